@@ -22,17 +22,25 @@ public class InternetChecker {
         // This is a TCP connect to an IP literal, so no name lookup is needed and no data is sent.
         // Any IOException, including the 1500 ms timeout, counts as offline.
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(CHECK_HOST, CHECK_PORT), TIMEOUT_MS);
-            SelraroLogger.getLogger(InternetChecker.class).info("isInternetAvailable[" + CHECK_HOST + "]: true");
+            socket.connect(new InetSocketAddress(getCHECK_HOST(), getCHECK_PORT()), TIMEOUT_MS);
+            SelraroLogger.getLogger(InternetChecker.class).info("isInternetAvailable[" + getCHECK_HOST() + "]: true");
             return true;
         } catch (IOException e) {
-            SelraroLogger.getLogger(InternetChecker.class).info("isInternetAvailable[" + CHECK_HOST + "]: false");
+            SelraroLogger.getLogger(InternetChecker.class).info("isInternetAvailable[" + getCHECK_HOST() + "]: false");
             return false;
         }
     }
 
+    /**
+     * The system properties restictray.check_host and restictray.check_port, when set, replace the
+     * host and port.
+     */
     public static String getCHECK_HOST() {
-        return CHECK_HOST;
+        return System.getProperty("restictray.check_host", CHECK_HOST);
+    }
+
+    public static int getCHECK_PORT() {
+        return Integer.getInteger("restictray.check_port", CHECK_PORT);
     }
 
     public static void main(String[] args) {

@@ -632,11 +632,11 @@ public class ResticProfile {
     }
 
     public static boolean pingGoogleDNS() {
-        String ping_hostname = "8.8.8.8";
+        String ping_hostname = System.getProperty("restictray.check_host", "8.8.8.8");
         Logger logger = SelraroLogger.getLogger(ResticProfile.class);
         try {
 
-            boolean return_value = isReachableByPort(ping_hostname, 53, 10000);
+            boolean return_value = isReachableByPort(ping_hostname, Integer.getInteger("restictray.check_port", 53), 10000);
 
             logger.info("ping_hostname: " + ping_hostname + ", reachable: " + return_value);
             return return_value;

@@ -1,0 +1,50 @@
+package us.selraro.io;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+class ShellCommandNotifyTest {
+
+    static class Monitor implements ShellCommandStdOutNotifyMonitorIF {
+        final List<String> lines = new CopyOnWriteArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+
+        @Override
+        public void notifyStdOutMonitor(String line) {
+            lines.add(line);
+        }
+
+        @Override
+        public void notifyCommandDone() {
+            lines.add("DONE");
+            done.countDown();
+        }
+    }
+
+    @Test
+    void linesIncludingStderrReachTheMonitorThenDone() throws Exception {
+        Monitor m = new Monitor();
+        File dir = new File(System.getProperty("java.io.tmpdir"));
+        ShellCommandNotify.createShellCommandDetectPlatform(dir, m, "echo one; echo two >&2; sleep 0.2; pwd");
+        assertTrue(m.done.await(10, TimeUnit.SECONDS));
+        assertEquals(List.of("one", "two", dir.getCanonicalPath(), "DONE"), m.lines);
+    }
+
+    @Test
+    void closeEndsARunningCommand() throws Exception {
+        Monitor m = new Monitor();
+        ShellCommandNotify cmd = ShellCommandNotify.createShellCommandDetectPlatform(new File("."), m, "echo started; sleep 60; echo late");
+        Thread.sleep(300);
+        cmd.close();
+        assertTrue(m.done.await(5, TimeUnit.SECONDS));
+        assertEquals(List.of("started", "DONE"), m.lines);
+    }
+}
