@@ -586,6 +586,10 @@ public class ResticProfile {
         
         String ping_hostname = this.restic_server;
         int ping_port = 443;
+        // A local repository has no server: its path is all it needs.
+        if (LOCAL_PROTO.equals(this.restic_proto)) {
+            return this.restic_local_path.trim().length() > 0;
+        }
         try {
             if(ping_hostname == null)
             {
@@ -615,6 +619,9 @@ public class ResticProfile {
     public boolean pingResticServer() {
         String ping_hostname = this.restic_server;
         int ping_port = 443;
+        if (LOCAL_PROTO.equals(this.restic_proto)) {
+            return true;
+        }
         try {
             if (ping_hostname.contains(":")) {
                 String tokens[] = ping_hostname.split(":");

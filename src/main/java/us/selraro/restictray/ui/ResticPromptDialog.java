@@ -108,11 +108,11 @@ public class ResticPromptDialog extends javax.swing.JDialog implements notifyRes
         String command_string = command_text_field.getText();
         ResticMiscCommand misc_command = restic_profile.getResticMiscCommand(command_string);
         misc_command.setNotifyUI(this);
-        // The command is started before the controls lock. The controls stay locked until
-        // notifyResticMiscDone or notifyResticMiscError runs.
+        // The controls lock before the command starts, so a command that fails at once unlocks
+        // them again. They stay locked until notifyResticMiscDone or notifyResticMiscError runs.
+        lockControls();
         misc_command.startCommand();
         command_text_field.setText("");
-        lockControls();
         updateCommandHistory(command_string);
         // Resetting this makes the next Up recall the command just sent.
         command_history_first_up = true;
