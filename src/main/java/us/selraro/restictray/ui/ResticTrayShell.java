@@ -12,6 +12,7 @@ import java.awt.SystemTray;
 import java.awt.TrayIcon;
 import java.awt.image.BufferedImage;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -27,6 +28,8 @@ import us.selraro.restictray.resticbackend.ResticBackupCommand;
 import us.selraro.restictray.resticbackend.ResticForgetCommand;
 import us.selraro.restictray.resticbackend.ResticInitSubBackend;
 import us.selraro.restictray.resticbackend.ResticProfile;
+import us.selraro.restictray.resticbackend.ResticRestoreCommand;
+import us.selraro.restictray.resticbackend.ResticRestoreSubBackend;
 import us.selraro.restictray.resticbackend.ResticSnapshotRecord;
 import us.selraro.restictray.resticbackend.ResticSnapshotsCommand;
 import us.selraro.restictray.resticbackend.ResticUnlockCommand;
@@ -36,6 +39,7 @@ import us.selraro.restictray.ui.notify.SimpleResticMonitorIF;
 import us.selraro.restictray.ui.notify.notifyResticBackupStatus;
 import us.selraro.restictray.ui.notify.notifyResticForgetStatus;
 import us.selraro.restictray.ui.notify.notifyResticInitSnapshotStatus;
+import us.selraro.restictray.ui.notify.notifyResticRestoreStatus;
 import us.selraro.restictray.ui.notify.notifyResticUnlockStatus;
 
 /**
@@ -44,7 +48,8 @@ import us.selraro.restictray.ui.notify.notifyResticUnlockStatus;
  * command's reader thread; their Swing work runs on the event thread.
  */
 public class ResticTrayShell extends JFrame implements RootGUIMonitor, SimpleResticMonitorIF, ScheduleThreadDespatchIF,
-        notifyResticBackupStatus, notifyResticForgetStatus, notifyResticUnlockStatus, notifyResticInitSnapshotStatus {
+        notifyResticBackupStatus, notifyResticForgetStatus, notifyResticUnlockStatus, notifyResticInitSnapshotStatus,
+        notifyResticRestoreStatus {
 
     private final Logger logger = SelraroLogger.getLogger(ResticTrayShell.class);
 
@@ -70,6 +75,13 @@ public class ResticTrayShell extends JFrame implements RootGUIMonitor, SimpleRes
     private ScheduleThread schedule_thread;
     private ResticInitSubBackend init_backend;
     private JSONObject backup_summary;
+    private ResticRestoreSubBackend restore_backend;
+    /**
+     * The restore's error lines, its summary line, and whether restic ended it with an error.
+     */
+    LinkedList<String> restore_errors = new LinkedList<>();
+    private JSONObject restore_summary;
+    private boolean restore_failed;
     ResticTraySettingsDialog settings_dialog;
     ResticPromptDialog prompt_dialog;
 
@@ -92,6 +104,7 @@ public class ResticTrayShell extends JFrame implements RootGUIMonitor, SimpleRes
         menu.addSeparator();
         command_items = List.of(
                 addMenuItem(menu, "Backup Now", this::backupNowAction),
+                addMenuItem(menu, "Restore", this::restoreAction),
                 addMenuItem(menu, "Forget", this::forgetAction),
                 addMenuItem(menu, "Unlock", this::unlockAction),
                 addMenuItem(menu, "Restic Prompt", this::resticPromptAction));
@@ -218,6 +231,20 @@ public class ResticTrayShell extends JFrame implements RootGUIMonitor, SimpleRes
         notifyBackupStarted();
         cmd.start();
         return true;
+    }
+
+    /**
+     * Lists the snapshots; notifyResticRestoreSnapShotDone then asks which one to restore, and how.
+     */
+    void restoreAction() {
+        if (!startActivity()) {
+            return;
+        }
+        ResticSnapshotsCommand cmd = restic_profile.getRestSnapshotsCommand();
+        restore_backend = new ResticRestoreSubBackend(this);
+        cmd.setNotifyUI(restore_backend);
+        setStatusText("Reading snapshots");
+        cmd.start();
     }
 
     void forgetAction() {
@@ -384,6 +411,11 @@ public class ResticTrayShell extends JFrame implements RootGUIMonitor, SimpleRes
 
     @Override
     public void notifyRestoreStarted() {
+        restore_errors = new LinkedList<>();
+        restore_summary = null;
+        restore_failed = false;
+        setDownStatusIcon();
+        setStatusText("Restore started");
     }
 
     @Override
@@ -391,8 +423,29 @@ public class ResticTrayShell extends JFrame implements RootGUIMonitor, SimpleRes
         setStatusText(status);
     }
 
+    /**
+     * Shows the totals and the error list; warns when at least a tenth of the files failed.
+     */
     @Override
     public void notifyRestoreDone() {
+        onEventThread(() -> {
+            if (!restore_failed) {
+                setGreenStatusIcon();
+            }
+            setStatusText("Restore done");
+            nofityIdle();
+            if (restore_summary != null) {
+                int total_files = restore_summary.optInt("total_files");
+                RestoreSummaryPanel panel = new RestoreSummaryPanel(restore_errors);
+                panel.setSummaryLabel("Files restored: " + restore_summary.optInt("files_restored") + " of " + total_files
+                        + "\nBytes restored: " + restore_summary.optLong("bytes_restored")
+                        + "\nErrors: " + restore_errors.size());
+                if (!restore_errors.isEmpty() && 10 * restore_errors.size() >= total_files) {
+                    panel.setError_rate_flag(true, this);
+                }
+                JOptionPane.showMessageDialog(this, panel, "Restore Summary", JOptionPane.PLAIN_MESSAGE);
+            }
+        });
     }
 
     @Override
@@ -493,6 +546,62 @@ public class ResticTrayShell extends JFrame implements RootGUIMonitor, SimpleRes
         onEventThread(() -> {
             setStatusText("Unlock done");
             tray_icon.displayMessage("Unlock", "The repository is unlocked.", TrayIcon.MessageType.INFO);
+            nofityIdle();
+        });
+    }
+
+    @Override
+    public void notifyResticRestoreStatus(JSONObject status) {
+        String type = status.optString("message_type");
+        if (status.toString().contains(ResticProfile.error_restic_restore_exit_error)) {
+            notifyResticRestoreError(status.optString("message"));
+        } else if (type.equals("status")) {
+            notifyRestoreStatus("Restore " + (int) (100 * status.optDouble("percent_done", 0)) + "%");
+        } else if (type.equals("error")) {
+            restore_errors.add(status.optString("item") + ": " + status.getJSONObject("error").optString("message"));
+        } else if (type.equals("summary")) {
+            restore_summary = status;
+        }
+    }
+
+    @Override
+    public void notifyResticRestoreError(String error) {
+        restore_failed = true;
+        commandFailed("Restore failed", error);
+    }
+
+    @Override
+    public void notifyResticRestoreDone() {
+        notifyRestoreDone();
+    }
+
+    @Override
+    public void notifyResticRestoreSnapShotError(String error) {
+        commandFailed("Restore failed", error);
+    }
+
+    /**
+     * Asks for the snapshot, then for the restore options; the restore starts only when both
+     * dialogs are accepted.
+     */
+    @Override
+    public void notifyResticRestoreSnapShotDone() {
+        onEventThread(() -> {
+            SelectSnapshotDialog select_dialog = new SelectSnapshotDialog(this, true);
+            select_dialog.setSnapshots(restore_backend.getSnapshotsIterator());
+            select_dialog.showDialog();
+            if (select_dialog.getSelectedSnapshot() != null) {
+                ResticRestoreDialog restore_dialog = new ResticRestoreDialog(this, true, select_dialog);
+                restore_dialog.showDialog();
+                if (restore_dialog.getDialogResult() == ResticRestoreDialog.ACCEPT_RESULT) {
+                    ResticRestoreCommand cmd = restic_profile.getRestRestoreCommand(restore_dialog.getRestoreOptions());
+                    cmd.setNotifyUI(this);
+                    notifyRestoreStarted();
+                    cmd.start();
+                    return;
+                }
+            }
+            setStatusText("Restore cancelled");
             nofityIdle();
         });
     }

@@ -173,14 +173,10 @@ class ResticTrayShellTest {
         onEventThread(shell::settingsAction);
         ResticTraySettingsDialog dialog = shell.settings_dialog;
         onEventThread(() -> {
-            try {
-                ((JTextField) field(dialog, "retention_plan_field")).setText("-d 3");
-                ((JTextField) field(dialog, "max_input_file_field")).setText("2G");
-                ((JTextField) field(dialog, "local_path_field")).setText("/srv/other-repo");
-                ((JButton) field(dialog, "save_button")).doClick();
-            } catch (Exception ex) {
-                throw new IllegalStateException(ex);
-            }
+            ((JTextField) field(dialog, "retention_plan_field")).setText("-d 3");
+            ((JTextField) field(dialog, "max_input_file_field")).setText("2G");
+            ((JTextField) field(dialog, "local_path_field")).setText("/srv/other-repo");
+            ((JButton) field(dialog, "save_button")).doClick();
         });
         assertFalse(dialog.isVisible());
         awaitIdle();

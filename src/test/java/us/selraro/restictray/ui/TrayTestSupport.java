@@ -3,6 +3,8 @@ package us.selraro.restictray.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -13,6 +15,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -56,6 +59,8 @@ final class TrayTestSupport {
             acceptor.start();
             System.setProperty("restictray.check_host", "127.0.0.1");
             System.setProperty("restictray.check_port", "" + check.getLocalPort());
+            // start without the profile a former run left
+            new File(ResticTrayDefaults.DEFAULT_RESTIC_PROFILE_PATH).delete();
             SwingUtilities.invokeAndWait(() -> shell = new ResticTrayShell());
             await(() -> !shell.isResticActive());
         }
@@ -152,10 +157,41 @@ final class TrayTestSupport {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
+    static <T> T field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    /**
+     * Waits for a showing window, or a component in one, of the type that matches.
+     */
+    static <T extends Component> T awaitShowing(Class<T> type, Predicate<T> matches) throws Exception {
+        List<T> found = new ArrayList<>();
+        await(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing()) {
+                    collect(w, type, matches, found);
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    private static <T extends Component> void collect(Component c, Class<T> type, Predicate<T> matches, List<T> found) {
+        if (type.isInstance(c) && matches.test(type.cast(c))) {
+            found.add(type.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                collect(child, type, matches, found);
+            }
+        }
     }
 
     /**
