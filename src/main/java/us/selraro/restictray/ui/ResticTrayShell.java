@@ -173,7 +173,7 @@ public class ResticTrayShell extends JFrame implements RootGUIMonitor, SimpleRes
     }
 
     private void updateToolTip() {
-        tray_icon.setToolTip("ResticTray: " + status_text + "\nNext backup: " + next_backup);
+        tray_icon.setToolTip("ResticTray: " + status_text + " - next backup: " + next_backup);
     }
 
     private void setCommandItemsEnabled(boolean enabled) {
