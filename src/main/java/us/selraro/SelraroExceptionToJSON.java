@@ -1,5 +1,6 @@
 package us.selraro;
 
+import org.apache.logging.log4j.Level;
 import org.json.JSONObject;
 
 import us.selraro.io.SelraroLogger;
@@ -24,20 +25,20 @@ public class SelraroExceptionToJSON {
     }
 
     public static String JSONExceptionHandlerLogError(Throwable ex, Class<?> source) {
-        String msg = JSONExceptionHandler(ex, source);
-        SelraroLogger.getLogger(source).error(msg);
-        return msg;
+        return logged(ex, source, Level.ERROR);
     }
 
     public static String JSONExceptionHandlerLogWarn(Throwable ex, Class<?> source) {
-        String msg = JSONExceptionHandler(ex, source);
-        SelraroLogger.getLogger(source).warn(msg);
-        return msg;
+        return logged(ex, source, Level.WARN);
     }
 
     public static String JSONExceptionHandlerLogInfo(Throwable ex, Class<?> source) {
+        return logged(ex, source, Level.INFO);
+    }
+
+    private static String logged(Throwable ex, Class<?> source, Level level) {
         String msg = JSONExceptionHandler(ex, source);
-        SelraroLogger.getLogger(source).info(msg);
+        SelraroLogger.getLogger(source).log(level, msg);
         return msg;
     }
 }

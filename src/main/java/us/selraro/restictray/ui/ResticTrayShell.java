@@ -176,6 +176,10 @@ public class ResticTrayShell extends JFrame implements RootGUIMonitor, SimpleRes
         tray_icon.setToolTip("ResticTray: " + status_text + " - next backup: " + next_backup);
     }
 
+    private static String percentDone(JSONObject status) {
+        return (int) (100 * status.optDouble("percent_done", 0)) + "%";
+    }
+
     private void setCommandItemsEnabled(boolean enabled) {
         command_items.forEach(item -> item.setEnabled(enabled));
     }
@@ -500,7 +504,7 @@ public class ResticTrayShell extends JFrame implements RootGUIMonitor, SimpleRes
     public void notifyResticBackupStatus(JSONObject status) {
         String type = status.optString("message_type");
         if (type.equals("status")) {
-            notifyBackupStatus("Backup " + (int) (100 * status.optDouble("percent_done", 0)) + "%");
+            notifyBackupStatus("Backup " + percentDone(status));
         } else if (type.equals("summary")) {
             backup_summary = status;
         }
@@ -556,7 +560,7 @@ public class ResticTrayShell extends JFrame implements RootGUIMonitor, SimpleRes
         if (status.toString().contains(ResticProfile.error_restic_restore_exit_error)) {
             notifyResticRestoreError(status.optString("message"));
         } else if (type.equals("status")) {
-            notifyRestoreStatus("Restore " + (int) (100 * status.optDouble("percent_done", 0)) + "%");
+            notifyRestoreStatus("Restore " + percentDone(status));
         } else if (type.equals("error")) {
             restore_errors.add(status.optString("item") + ": " + status.getJSONObject("error").optString("message"));
         } else if (type.equals("summary")) {
