@@ -24,11 +24,12 @@ public class ShellCommandNotify {
     }
 
     /**
-     * Ends the process and everything it started. The output then reaches its end, so the reader
-     * stops and the monitor still gets notifyCommandDone.
+     * Ends the process and everything it started. Only signals are sent (Process.destroy() would
+     * also close the output stream), so the output reaches its end, the reader stops and the
+     * monitor still gets notifyCommandDone, even when close() is called from the monitor itself.
      */
     public void close() throws IOException {
         proc.descendants().forEach(ProcessHandle::destroy);
-        proc.destroy();
+        proc.toHandle().destroy();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -40,10 +41,20 @@ class ShellCommandNotifyTest {
 
     @Test
     void closeEndsARunningCommand() throws Exception {
-        Monitor m = new Monitor();
-        ShellCommandNotify cmd = ShellCommandNotify.createShellCommandDetectPlatform(new File("."), m, "echo started; sleep 60; echo late");
-        Thread.sleep(300);
-        cmd.close();
+        // the restic commands call close() from the reader thread, on their first error line
+        CompletableFuture<ShellCommandNotify> cmd = new CompletableFuture<>();
+        Monitor m = new Monitor() {
+            @Override
+            public void notifyStdOutMonitor(String line) {
+                super.notifyStdOutMonitor(line);
+                try {
+                    cmd.get().close();
+                } catch (Exception ex) {
+                    throw new IllegalStateException(ex);
+                }
+            }
+        };
+        cmd.complete(ShellCommandNotify.createShellCommandDetectPlatform(new File("."), m, "echo started; sleep 60; echo late"));
         assertTrue(m.done.await(5, TimeUnit.SECONDS));
         assertEquals(List.of("started", "DONE"), m.lines);
     }

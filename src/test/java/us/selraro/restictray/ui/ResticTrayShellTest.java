@@ -103,6 +103,8 @@ class ResticTrayShellTest {
 
         useProfile(localProfile(new File(HOME, "no-such-repo"), source));
         assertSame(shell.red_icon, shell.tray_icon.getImage());
+        // the key file goes in notifyCommandDone, after the shell has shown the error
+        await(() -> HOME.list((dir, name) -> name.startsWith(".restictray_repo_key.")).length == 0);
     }
 
     @Test
