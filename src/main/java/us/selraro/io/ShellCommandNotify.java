@@ -2,10 +2,13 @@ package us.selraro.io;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
+import java.util.Map;
 
 /**
- * Runs a command line through the platform's shell, with standard error merged into standard
- * output, and hands each output line to a monitor from its own reader thread.
+ * Runs a program from its argument list, with no shell, so each argument reaches it whole. Standard
+ * error is merged into standard output, the given variables are added to its environment, and each
+ * output line goes to a monitor from its own reader thread.
  */
 public class ShellCommandNotify {
     private final Process proc;
@@ -15,9 +18,9 @@ public class ShellCommandNotify {
         new ShellCommandStdOutNotifyThread(proc, monitor).start();
     }
 
-    public static ShellCommandNotify createShellCommandDetectPlatform(File dir, ShellCommandStdOutNotifyMonitorIF monitor, String command_line) throws IOException {
-        boolean windows = System.getProperty("os.name").toLowerCase().contains("windows");
-        ProcessBuilder pb = windows ? new ProcessBuilder("cmd", "/c", command_line) : new ProcessBuilder("bash", "-c", command_line);
+    public static ShellCommandNotify createShellCommandDetectPlatform(File dir, ShellCommandStdOutNotifyMonitorIF monitor, List<String> argv, Map<String, String> env) throws IOException {
+        ProcessBuilder pb = new ProcessBuilder(argv);
+        pb.environment().putAll(env);
         pb.directory(dir);
         pb.redirectErrorStream(true);
         return new ShellCommandNotify(pb.start(), monitor);

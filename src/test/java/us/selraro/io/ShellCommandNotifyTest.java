@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -34,7 +35,7 @@ class ShellCommandNotifyTest {
     void linesIncludingStderrReachTheMonitorThenDone() throws Exception {
         Monitor m = new Monitor();
         File dir = new File(System.getProperty("java.io.tmpdir"));
-        ShellCommandNotify.createShellCommandDetectPlatform(dir, m, "echo one; echo two >&2; sleep 0.2; pwd");
+        ShellCommandNotify.createShellCommandDetectPlatform(dir, m, List.of("bash", "-c", "echo one; echo $X >&2; sleep 0.2; pwd"), Map.of("X", "two"));
         assertTrue(m.done.await(10, TimeUnit.SECONDS));
         assertEquals(List.of("one", "two", dir.getCanonicalPath(), "DONE"), m.lines);
     }
@@ -54,7 +55,7 @@ class ShellCommandNotifyTest {
                 }
             }
         };
-        cmd.complete(ShellCommandNotify.createShellCommandDetectPlatform(new File("."), m, "echo started; sleep 60; echo late"));
+        cmd.complete(ShellCommandNotify.createShellCommandDetectPlatform(new File("."), m, List.of("bash", "-c", "echo started; sleep 60; echo late"), Map.of()));
         assertTrue(m.done.await(5, TimeUnit.SECONDS));
         assertEquals(List.of("started", "DONE"), m.lines);
     }

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 
 import org.apache.logging.log4j.Logger;
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ import us.selraro.restictray.ui.notify.notifyResticBackupStatus;
  * Runs one restic backup on its own thread and passes its output lines to an optional UI listener.
  */
 public class ResticBackupCommand extends Thread implements ShellCommandStdOutNotifyMonitorIF {
-    private String backup_command;
+    private List<String> backup_command;
     private ResticProfile restic_profile;
     private File backup_exec_dir;
 
@@ -31,7 +32,7 @@ public class ResticBackupCommand extends Thread implements ShellCommandStdOutNot
 
     private ShellCommandNotify shell_command_backend;
     
-    public ResticBackupCommand(String snapshot_cmd, File exec_dir, ResticProfile profile) {
+    public ResticBackupCommand(List<String> snapshot_cmd, File exec_dir, ResticProfile profile) {
         backup_command = snapshot_cmd;
         restic_profile = profile;
         backup_exec_dir = exec_dir;
@@ -85,7 +86,7 @@ public class ResticBackupCommand extends Thread implements ShellCommandStdOutNot
             // The key file should exist only while the command runs. The catch below and
             // notifyCommandDone remove it.
             restic_profile.createResticKeyFile();
-            shell_command_backend = ShellCommandNotify.createShellCommandDetectPlatform(backup_exec_dir, ResticBackupCommand.this, backup_command);
+            shell_command_backend = ShellCommandNotify.createShellCommandDetectPlatform(backup_exec_dir, ResticBackupCommand.this, backup_command, restic_profile.getResticEnvironment());
             logger.info(backup_command);
         } catch (Exception ex) {
             if ( notify_ui != null ) {

@@ -2,6 +2,7 @@ package us.selraro.restictray.resticbackend;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 import org.apache.logging.log4j.Logger;
 
@@ -17,7 +18,7 @@ import us.selraro.restictray.ui.notify.notifyResticForgetStatus;
  * listener.
  */
 public class ResticForgetCommand extends Thread implements ShellCommandStdOutNotifyMonitorIF {
-    private String forget_command;
+    private List<String> forget_command;
     private ResticProfile restic_profile;
 
     private notifyResticForgetStatus notify_ui;
@@ -28,7 +29,7 @@ public class ResticForgetCommand extends Thread implements ShellCommandStdOutNot
 
     private ShellCommandNotify shell_command_backend;
 
-    public ResticForgetCommand(String command, ResticProfile profile) {
+    public ResticForgetCommand(List<String> command, ResticProfile profile) {
         forget_command = command;
         restic_profile = profile;
         notify_ui = null;
@@ -65,7 +66,7 @@ public class ResticForgetCommand extends Thread implements ShellCommandStdOutNot
 
             restic_profile.createResticKeyFile();
             // Uses the default home directory as the working directory.
-            shell_command_backend = ShellCommandNotify.createShellCommandDetectPlatform(new File(ResticTrayDefaults.DEFAULT_HOME_PATH), ResticForgetCommand.this, forget_command);
+            shell_command_backend = ShellCommandNotify.createShellCommandDetectPlatform(new File(ResticTrayDefaults.DEFAULT_HOME_PATH), ResticForgetCommand.this, forget_command, restic_profile.getResticEnvironment());
             logger.info(forget_command);
         } catch (Exception ex) {
             if ( notify_ui != null ) {

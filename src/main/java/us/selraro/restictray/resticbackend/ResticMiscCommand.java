@@ -6,6 +6,7 @@ import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.Date;
+import java.util.List;
 
 import org.apache.logging.log4j.Logger;
 
@@ -25,7 +26,7 @@ import us.selraro.restictray.ui.notify.notifyResticMiscStatus;
  */
 public class ResticMiscCommand extends Thread implements ShellCommandStdOutNotifyMonitorIF {
 
-	private String main_command;
+	private List<String> main_command;
 	private ResticProfile restic_profile;
 	private notifyResticMiscStatus notify_ui;
 	private boolean error_flag;
@@ -34,7 +35,7 @@ public class ResticMiscCommand extends Thread implements ShellCommandStdOutNotif
 
 	private ShellCommandNotify shell_command_backend;
 
-	public ResticMiscCommand(String misc_cmd, ResticProfile profile) {
+	public ResticMiscCommand(List<String> misc_cmd, ResticProfile profile) {
 		main_command = misc_cmd;
 		restic_profile = profile;
 		notify_ui = null;
@@ -92,7 +93,7 @@ public class ResticMiscCommand extends Thread implements ShellCommandStdOutNotif
 			// - The actual command to run.
 			//
 			shell_command_backend = ShellCommandNotify.createShellCommandDetectPlatform(
-					new File(ResticTrayDefaults.DEFAULT_HOME_PATH), this, main_command
+					new File(ResticTrayDefaults.DEFAULT_HOME_PATH), this, main_command, restic_profile.getResticEnvironment()
 			);
 
 			logger.info(main_command);

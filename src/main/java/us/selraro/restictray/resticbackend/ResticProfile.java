@@ -12,6 +12,10 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.logging.log4j.Logger;
 import org.json.JSONArray;
@@ -300,14 +304,36 @@ public class ResticProfile {
 
     private String getResticRestHTTPSRepoURL() {
 
+        // The user and password are left out: getResticEnvironment hands them to restic.
         String repo_url = null;
         if (resitc_repo_suffix.trim().length() != 0) {
-            repo_url = restic_proto + restic_user + ":" + restic_password + "@" + restic_server + "/" + resitc_repo_suffix;
+            repo_url = restic_proto + restic_server + "/" + resitc_repo_suffix;
         } else {
-            repo_url = restic_proto + restic_user + ":" + restic_password + "@" + restic_server + "/";
+            repo_url = restic_proto + restic_server + "/";
         }
 
         return repo_url;
+    }
+
+    /**
+     * The REST server's user and password go to restic in its environment, which only this user
+     * can read, and not on its command line, which every local user sees in the process list.
+     */
+    public Map<String, String> getResticEnvironment() {
+        if (this.restic_proto.compareTo(HTTPS_REST_PROTO) == 0) {
+            return Map.of("RESTIC_REST_USERNAME", restic_user, "RESTIC_REST_PASSWORD", restic_password);
+        }
+        return Map.of();
+    }
+
+    // Splits typed options at spaces. A part in double or single quotes stays one argument.
+    static List<String> splitArguments(String text) {
+        LinkedList<String> args = new LinkedList<String>();
+        Matcher m = Pattern.compile("\"([^\"]*)\"|'([^']*)'|(\\S+)").matcher(text);
+        while (m.find()) {
+            args.add(m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3));
+        }
+        return args;
     }
 
     private String getResticLocalRepoURL() {
@@ -361,14 +387,14 @@ public class ResticProfile {
         String repo_url = getResticRepoURL();
 
         //generate exclude statement
-        String exclude_statment = "";
+        LinkedList<String> exclude_statment = new LinkedList<String>();
         String vss_statment = "";
 
         Iterator<String> it = exclude_list.iterator();
 
         while (it.hasNext()) {
-            String tmp = "--exclude " + it.next() + " ";
-            exclude_statment += tmp;
+            exclude_statment.add("--exclude");
+            exclude_statment.add(it.next());
         }
 
         if (this.restic_vss_enabled)
@@ -381,17 +407,20 @@ public class ResticProfile {
         }
         
 
-        String command = "restic "
-                + "-r " + repo_url
-                + " -p " + key_file_path
-                + " backup "
-                + "--exclude-larger-than " + max_input_file_size + " "
-                + vss_statment+" "
-                + "--read-concurrency " + max_concurrent_files + " "
-                + exclude_statment
-                + " --json " + backup_source_dir_name;
+        // An argument list: each path reaches restic whole, spaces and all.
+        LinkedList<String> command = new LinkedList<String>(List.of("restic",
+                "-r", repo_url,
+                "-p", key_file_path,
+                "backup",
+                "--exclude-larger-than", max_input_file_size));
+        if (!vss_statment.isEmpty()) {
+            command.add(vss_statment);
+        }
+        command.addAll(List.of("--read-concurrency", "" + max_concurrent_files));
+        command.addAll(exclude_statment);
+        command.addAll(List.of("--json", backup_source_dir_name));
 
-        System.out.println("command_rv: " + maskPassword(command));
+        System.out.println("command_rv: " + maskPassword(String.join(" ", command)));
         ResticBackupCommand return_value = new ResticBackupCommand(command, new File(backup_source_dir_parent_path), this);
         return return_value;
 
@@ -401,12 +430,12 @@ public class ResticProfile {
         String key_file_path = this.repo_key_file_path;
         String repo_url = getResticRepoURL();
 
-        String command = "restic "
-                + "-r " + repo_url
-                + " -p " + key_file_path
-                + " snapshots --json";
+        List<String> command = List.of("restic",
+                "-r", repo_url,
+                "-p", key_file_path,
+                "snapshots", "--json");
 
-        System.out.println("command_rv: " + maskPassword(command));
+        System.out.println("command_rv: " + maskPassword(String.join(" ", command)));
 
         ResticSnapshotsCommand return_value = new ResticSnapshotsCommand(command, this);
         return return_value;
@@ -417,14 +446,14 @@ public class ResticProfile {
         String key_file_path = this.repo_key_file_path;
         String repo_url = getResticRepoURL();
 
-        String command = "restic "
-                + "-r " + repo_url
-                + " -p " + key_file_path
-                + " forget "
-                + this.retention_plan
-                + " --prune";
+        LinkedList<String> command = new LinkedList<String>(List.of("restic",
+                "-r", repo_url,
+                "-p", key_file_path,
+                "forget"));
+        command.addAll(splitArguments(this.retention_plan));
+        command.add("--prune");
 
-        System.out.println("command_rv: " + maskPassword(command));
+        System.out.println("command_rv: " + maskPassword(String.join(" ", command)));
 
         ResticForgetCommand return_value = new ResticForgetCommand(command, this);
         return return_value;
@@ -434,12 +463,12 @@ public class ResticProfile {
         String key_file_path = this.repo_key_file_path;
         String repo_url = getResticRepoURL();
 
-        String command = "restic "
-                + "-r " + repo_url
-                + " -p " + key_file_path
-                + " unlock";
+        List<String> command = List.of("restic",
+                "-r", repo_url,
+                "-p", key_file_path,
+                "unlock");
 
-        System.out.println("command_rv: " + maskPassword(command));
+        System.out.println("command_rv: " + maskPassword(String.join(" ", command)));
 
         ResticUnlockCommand return_value = new ResticUnlockCommand(command, this);
         return return_value;
@@ -449,20 +478,20 @@ public class ResticProfile {
         String key_file_path = this.repo_key_file_path;
         String repo_url = getResticRepoURL();
 
-        String command = "restic "
-                + "-r " + repo_url
-                + " -p " + key_file_path
-                + " restore "
-                + "--target " + restore_options.getRestore_path() + " "
-                + restore_options.getOverwrite_policy() + " "
-                + "--json";
+        LinkedList<String> command = new LinkedList<String>(List.of("restic",
+                "-r", repo_url,
+                "-p", key_file_path,
+                "restore",
+                "--target", restore_options.getRestore_path()));
+        command.addAll(splitArguments(restore_options.getOverwrite_policy()));
+        command.add("--json");
         if (restore_options.isDelete_nonsnapshot_files() == true) {
-            command += " --delete";
+            command.add("--delete");
         }
 
-        command += " " + restore_options.getSnapshot_short_id();
+        command.add(restore_options.getSnapshot_short_id());
 
-        this.logger.debug("getRestRestoreCommand(): "+maskPassword(command));
+        this.logger.debug("getRestRestoreCommand(): "+maskPassword(String.join(" ", command)));
         ResticRestoreCommand return_value = new ResticRestoreCommand(command, this);
         return return_value;
     }
@@ -471,12 +500,12 @@ public class ResticProfile {
         String key_file_path = this.repo_key_file_path;
         String repo_url = getResticRepoURL();
 
-        String command = "restic "
-                + "-r " + repo_url
-                + " -p " + key_file_path
-                + " " + sub_command;
+        LinkedList<String> command = new LinkedList<String>(List.of("restic",
+                "-r", repo_url,
+                "-p", key_file_path));
+        command.addAll(splitArguments(sub_command));
 
-        System.out.println("command_rv: " + maskPassword(command));
+        System.out.println("command_rv: " + maskPassword(String.join(" ", command)));
 
         ResticMiscCommand return_value = new ResticMiscCommand(command, this);
         return return_value;

@@ -6,6 +6,7 @@ import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.Date;
+import java.util.List;
 
 import org.apache.logging.log4j.Logger;
 import org.json.JSONObject;
@@ -19,14 +20,14 @@ import us.selraro.restictray.ui.notify.notifyResticRestoreStatus;
 
 public class ResticRestoreCommand extends Thread implements ShellCommandStdOutNotifyMonitorIF{
 
-   private final String main_command;   
+   private final List<String> main_command;   
    private final ResticProfile restic_profile;
    private notifyResticRestoreStatus notify_ui;
    private boolean error_flag;
    private final Logger logger = SelraroLogger.getLogger(this.getClass());
    private ShellCommandNotify shell_command_backend;
     
-   public ResticRestoreCommand(String snapshot_cmd, ResticProfile profile)
+   public ResticRestoreCommand(List<String> snapshot_cmd, ResticProfile profile)
    {
        this.main_command = snapshot_cmd;
        this.restic_profile = profile;  
@@ -75,8 +76,8 @@ public class ResticRestoreCommand extends Thread implements ShellCommandStdOutNo
             
             this.restic_profile.createResticKeyFile();
             
-            shell_command_backend = ShellCommandNotify.createShellCommandDetectPlatform(new File(ResticTrayDefaults.DEFAULT_HOME_PATH),this,main_command);
-            logger.info(restic_profile.maskPassword(main_command));
+            shell_command_backend = ShellCommandNotify.createShellCommandDetectPlatform(new File(ResticTrayDefaults.DEFAULT_HOME_PATH),this,main_command,restic_profile.getResticEnvironment());
+            logger.info(restic_profile.maskPassword(String.join(" ", main_command)));
         }   
         catch(Exception ex)
         {

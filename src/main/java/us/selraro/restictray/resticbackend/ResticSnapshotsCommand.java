@@ -6,6 +6,7 @@ import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.Date;
+import java.util.List;
 
 import org.apache.logging.log4j.Logger;
 
@@ -22,7 +23,7 @@ import us.selraro.restictray.ui.notify.notifyResticSnapshotStatus;
  */
 public class ResticSnapshotsCommand extends Thread implements  ShellCommandStdOutNotifyMonitorIF
 {
-private String main_command ;
+private List<String> main_command ;
 private ResticProfile restic_profile ;
 private notifyResticSnapshotStatus notify_ui ;
 private boolean error_flag ;
@@ -32,7 +33,7 @@ private Logger logger = SelraroLogger.getLogger(getClass()) ;
 
 private ShellCommandNotify shell_command_backend ;
 
-public ResticSnapshotsCommand(String snapshot_cmd, ResticProfile profile)
+public ResticSnapshotsCommand(List<String> snapshot_cmd, ResticProfile profile)
 	{
 	main_command = snapshot_cmd ;
 	
@@ -91,7 +92,7 @@ public void startCommand()
 		// below and again in notifyCommandDone.
 		restic_profile.createResticKeyFile();
 
-		shell_command_backend = ShellCommandNotify.createShellCommandDetectPlatform(new File(ResticTrayDefaults.DEFAULT_HOME_PATH), this, main_command);
+		shell_command_backend = ShellCommandNotify.createShellCommandDetectPlatform(new File(ResticTrayDefaults.DEFAULT_HOME_PATH), this, main_command, restic_profile.getResticEnvironment());
 
 		logger.info(main_command) ;
 

@@ -2,6 +2,7 @@ package us.selraro.restictray.resticbackend;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 import org.apache.logging.log4j.Logger;
 
@@ -19,7 +20,7 @@ import us.selraro.restictray.ui.notify.notifyResticUnlockStatus;
  */
 public class ResticUnlockCommand extends Thread implements  ShellCommandStdOutNotifyMonitorIF
 {
-private String unlock_command ;
+private List<String> unlock_command ;
 private ResticProfile restic_profile ;
 private notifyResticUnlockStatus notify_ui ;
 private boolean error_flag ;
@@ -29,7 +30,7 @@ private Logger logger = SelraroLogger.getLogger(getClass()) ;
 
 private ShellCommandNotify shell_command_backend ;
 
-public ResticUnlockCommand(String command, ResticProfile profile)
+public ResticUnlockCommand(List<String> command, ResticProfile profile)
 	{
 	unlock_command = command ;
 	
@@ -77,7 +78,7 @@ public void startCommand()
 		// close-failure path and in notifyCommandDone.
 		restic_profile.createResticKeyFile();
 		
-		shell_command_backend = ShellCommandNotify.createShellCommandDetectPlatform(new File(ResticTrayDefaults.DEFAULT_HOME_PATH), this, unlock_command);
+		shell_command_backend = ShellCommandNotify.createShellCommandDetectPlatform(new File(ResticTrayDefaults.DEFAULT_HOME_PATH), this, unlock_command, restic_profile.getResticEnvironment());
 
 		logger.info(unlock_command) ;
 

@@ -39,7 +39,14 @@ class ResticTrayShellTest {
     @Test
     void backupNowLeavesASnapshotAndTheShellGreenAndIdle() throws Exception {
         File repo = initRepo();
-        useProfile(localProfile(repo, folder("src", "a.txt", "a")));
+        // spaces in the source and the exclude reach restic as part of one argument
+        File source = folder("my src", "a.txt", "a");
+        File skipped = new File(source, "skip me");
+        skipped.mkdirs();
+        Files.writeString(new File(skipped, "s.txt").toPath(), "s");
+        ResticProfile p = localProfile(repo, source);
+        p.addExcludeDir(skipped.getPath());
+        useProfile(p);
         assertSame(shell.yellow_icon, shell.tray_icon.getImage(), "no snapshot yet");
 
         onEventThread(shell::backupNowAction);
@@ -47,6 +54,9 @@ class ResticTrayShellTest {
         awaitIdle();
         assertSame(shell.green_icon, shell.tray_icon.getImage());
         assertEquals(1, snapshotCount(repo.getPath()));
+        String listing = restic(repo.getPath(), "ls", "latest");
+        assertTrue(listing.contains("/a.txt"), listing);
+        assertFalse(listing.contains("skip me"), listing);
     }
 
     @Test
@@ -79,6 +89,8 @@ class ResticTrayShellTest {
             p.setRestic_key(KEY);
             p.setBackup_root_path(folder("src", "a.txt", "a").getPath());
             useProfile(p);
+            Object argv = field(p.getRestBackupCommand(), "backup_command");
+            assertFalse(argv.toString().contains("s3cret"), "the password stays out of the process list");
 
             onEventThread(shell::backupNowAction);
             awaitIdle();

@@ -58,7 +58,7 @@ class RestoreTest {
 
     @Test
     void restoreBringsTheFilesBackAndDeleteRemovesOthers() throws Exception {
-        File target = folder("target");
+        File target = folder("restore target");
         File restored = new File(target, source.getName());
         restored.mkdirs();
         Files.writeString(new File(restored, "stray.txt").toPath(), "not in the snapshot");
