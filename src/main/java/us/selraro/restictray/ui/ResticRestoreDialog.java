@@ -110,9 +110,9 @@ public class ResticRestoreDialog extends javax.swing.JDialog {
      * Otherwise the selection would be read before the user picks anything.
      */
     public void selectSnapshotAction(){
-        snapshot_select_dialog.setLocationRelativeTo(this);
-        snapshot_select_dialog.setVisible(true);
         if(this.snapshot_select_dialog != null){
+            snapshot_select_dialog.setLocationRelativeTo(this);
+            snapshot_select_dialog.setVisible(true);
             this.selected_snapshot = snapshot_select_dialog.getSelectedSnapshot();
             this.snapshot_label.setText(this.selected_snapshot.getTime() + " (" + this.selected_snapshot.getShort_id() + ")");
         }

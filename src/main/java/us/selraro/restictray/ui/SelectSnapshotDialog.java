@@ -17,8 +17,8 @@ import us.selraro.restictray.resticbackend.ResticSnapshotRecord;
 public class SelectSnapshotDialog extends javax.swing.JDialog {
 
     /**
-     * This stays null until Ok or Select Latest is used. Cancel and the window close button leave
-     * it unchanged.
+     * This stays null until Ok with a selection or Select Latest is used. Cancel, Ok with nothing
+     * selected and the window close button leave it unchanged.
      */
     private ResticSnapshotRecord selected_snapshot = null;  // the snapshot to be selected
     /**
@@ -121,9 +121,12 @@ public class SelectSnapshotDialog extends javax.swing.JDialog {
     public void okAction() {
         int selected_index = this.snapshot_jlist.getSelectedIndex();
 
-        this.selected_snapshot = default_list_model.getElementAt(selected_index);
+        // With nothing selected the index is -1, and Ok closes the dialog as Cancel does.
+        if (selected_index >= 0) {
+            this.selected_snapshot = default_list_model.getElementAt(selected_index);
 
-        SelraroLogger.getLogger(SelectSnapshotDialog.class).info(this.selected_snapshot.toJSONString());
+            SelraroLogger.getLogger(SelectSnapshotDialog.class).info(this.selected_snapshot.toJSONString());
+        }
 
         setVisible(false);
     }
@@ -144,7 +147,10 @@ public class SelectSnapshotDialog extends javax.swing.JDialog {
         // This highlights and scrolls to the chosen record before the dialog hides. The match is
         // found by equals against the model's elements.
         snapshot_jlist.setSelectedValue(selected_snapshot, true);
-        SelraroLogger.getLogger(SelectSnapshotDialog.class).info(this.selected_snapshot.toJSONString());
+        // With no snapshots supplied latest_snapshot is null, and the dialog closes with no choice.
+        if (this.selected_snapshot != null) {
+            SelraroLogger.getLogger(SelectSnapshotDialog.class).info(this.selected_snapshot.toJSONString());
+        }
         setVisible(false);
     }
 

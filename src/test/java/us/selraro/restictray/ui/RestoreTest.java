@@ -72,6 +72,22 @@ class RestoreTest {
     }
 
     @Test
+    void okWithNothingSelectedOrLatestWithNoSnapshotsCancels() throws Exception {
+        onEventThread(shell::restoreAction);
+        SelectSnapshotDialog select = awaitShowing(SelectSnapshotDialog.class, d -> true);
+        onEventThread(select::okAction);
+        awaitIdle();
+        assertFalse(select.isVisible());
+
+        useProfile(localProfile(initRepo(), source));
+        onEventThread(shell::restoreAction);
+        SelectSnapshotDialog empty = awaitShowing(SelectSnapshotDialog.class, d -> true);
+        onEventThread(empty::selectLatestAction);
+        awaitIdle();
+        assertFalse(empty.isVisible());
+    }
+
+    @Test
     void errorLinesEndUpInTheSummaryErrorList() throws Exception {
         // a non-empty folder where a.txt belongs can't be replaced
         File target = folder("target");
