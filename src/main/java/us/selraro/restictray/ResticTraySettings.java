@@ -103,6 +103,9 @@ public class ResticTraySettings {
         if(jo.has("suffix_same_as_username")) {
             suffix_same_as_username = jo.getBoolean("suffix_same_as_username");
         }
+        if(jo.has("font_size")) {
+            font_size = jo.getInt("font_size");
+        }
     }
     /**
      * Replaces the whole file. Errors are passed to the handler, not thrown.

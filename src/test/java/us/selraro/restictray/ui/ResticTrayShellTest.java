@@ -21,6 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import us.selraro.restictray.ResticTrayDefaults;
+import us.selraro.restictray.ResticTraySettings;
 import us.selraro.restictray.resticbackend.ResticProfile;
 
 class ResticTrayShellTest {
@@ -186,6 +187,8 @@ class ResticTrayShellTest {
         useProfile(localProfile(initRepo(), folder("src")));
         onEventThread(shell::settingsAction);
         ResticTraySettingsDialog dialog = shell.settings_dialog;
+        ResticTraySettings pref = ResticTraySettings.getInstance();
+        pref.setFont_size(17);
         onEventThread(() -> {
             ((JTextField) field(dialog, "retention_plan_field")).setText("-d 3");
             ((JTextField) field(dialog, "max_input_file_field")).setText("2G");
@@ -200,5 +203,8 @@ class ResticTrayShellTest {
         assertEquals("2G", saved.getMax_input_file_size());
         assertEquals("/srv/other-repo", saved.getResticLocalPath());
         assertEquals("local", saved.getRestic_proto());
+        pref.setFont_size(13);
+        pref.loadSettings();
+        assertEquals(17, pref.getFont_size(), "as after a restart");
     }
 }
