@@ -34,7 +34,6 @@ public class ShellCommandStdOutNotifyThread extends Thread {
         try {
             stdout_os.close();
             stdout_mutex.release();
-            stdout_mutex = null;
 
             proc = null;
             stdout_os = null;
@@ -50,8 +49,6 @@ public class ShellCommandStdOutNotifyThread extends Thread {
         try {
             stdout_mutex.acquire();
             readOutput(stdout_os);
-
-            stdout_mutex.release();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

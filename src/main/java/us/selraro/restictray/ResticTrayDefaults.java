@@ -1,6 +1,8 @@
 package us.selraro.restictray;
 
+import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Date;
 
 import org.apache.logging.log4j.Logger;
@@ -20,9 +22,13 @@ public class ResticTrayDefaults {
             URL url = ResticTrayDefaults.class.getResource("/us/selraro/restictray/ResticTrayDefaults.class");
                 // URLConnection reports 0 when the time is not known, which gives the epoch date
                 // rather than "unknown".
-                Date d = new Date(url.openConnection().getLastModified());
-                String m_date_string = d.toString();
-                return m_date_string;
+                // The connection opens the file; closing its stream releases it.
+                URLConnection connection = url.openConnection();
+                try (InputStream in = connection.getInputStream()) {
+                    Date d = new Date(connection.getLastModified());
+                    String m_date_string = d.toString();
+                    return m_date_string;
+                }
         } catch (Exception e) {
             Logger JSONLOG = SelraroLogger.getLogger(ResticTrayDefaults.class);
                     JSONLOG.error(e.getMessage());

@@ -10,6 +10,11 @@ public class DuplicateCheckThread extends Thread {
      * The field is static, so each new instance replaces the UI that every instance notifies.
      */
     private static ResticTrayShell main_ui;
+    /**
+     * Held for the program's life: a socket that is garbage collected is closed, and the lock goes
+     * with it.
+     */
+    private static ServerSocket serverSocket;
     
     public DuplicateCheckThread(ResticTrayShell notify_ui){
         main_ui = notify_ui;
@@ -18,11 +23,11 @@ public class DuplicateCheckThread extends Thread {
     private void checkForDuplicateInstance() {
         try {
             // Binding the fixed local port acts as a single-instance lock; failing to bind means another instance holds it.
-            ServerSocket serverSocket = new ServerSocket(4097, 5, InetAddress.getByName("127.0.0.1"));
+            serverSocket = new ServerSocket(4097, 5, InetAddress.getByName("127.0.0.1"));
 
-            // accept() blocks, so the port stays bound while the thread waits. The first incoming
-            // connection ends the wait.
-            serverSocket.accept();
+            // accept() blocks until the first incoming connection, which is closed at once. The port
+            // stays bound afterwards, since the field keeps the socket.
+            serverSocket.accept().close();
             SelraroLogger.getLogger(DuplicateCheckThread.class).info("check socket active "+ serverSocket.isBound());
 
         } catch (Exception ex) {

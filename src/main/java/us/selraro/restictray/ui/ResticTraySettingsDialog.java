@@ -561,9 +561,10 @@ public class ResticTraySettingsDialog extends javax.swing.JDialog {
             try {
                 // OutputStreamWriter without a charset encodes with the platform default charset.
                 // An existing file at save_path is overwritten.
-                BufferedWriter bo = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(save_path)));
-                bo.write(profile_json);
-                bo.close();
+                // The writer is closed, and flushed, even when a write fails.
+                try (BufferedWriter bo = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(save_path)))) {
+                    bo.write(profile_json);
+                }
 
                 JOptionPane.showMessageDialog(this, "Export saved at: " + save_path, "Export done", JOptionPane.INFORMATION_MESSAGE);
             } catch (Exception ex) {
@@ -603,15 +604,14 @@ public class ResticTraySettingsDialog extends javax.swing.JDialog {
             String save_path = fc.getSelectedFile().getAbsolutePath();
             System.out.println(save_path);
             try {
-                BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(save_path)));
                 profile_json = "";
                 // Lines are concatenated with no separator. Line breaks are only whitespace
                 // between JSON tokens, so valid JSON still parses.
-                while (br.ready()) {
-                    profile_json += br.readLine();
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(save_path)))) {
+                    while (br.ready()) {
+                        profile_json += br.readLine();
+                    }
                 }
-
-                br.close();
 
                 ResticProfile p = ResticProfile.loadfromJSON(profile_json);
 

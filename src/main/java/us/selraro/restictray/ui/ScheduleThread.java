@@ -22,7 +22,7 @@ public class ScheduleThread extends Thread {
     private long last_trip_time = 0;
     private long next_trip_time = 0; //time for schedule to trigger
 
-    private boolean loop_enabled = true; // controls the loop enable thread running state
+    private volatile boolean loop_enabled = true; // controls the loop enable thread running state
     /**
      * The inner loop runs i = 0..15 inclusive, which is 16 one-second sleeps, so the trigger is
      * checked about every 16 seconds.
