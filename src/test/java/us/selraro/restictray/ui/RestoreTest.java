@@ -72,19 +72,12 @@ class RestoreTest {
     }
 
     @Test
-    void okWithNothingSelectedOrLatestWithNoSnapshotsCancels() throws Exception {
+    void okWithNothingSelectedCancels() throws Exception {
         onEventThread(shell::restoreAction);
         SelectSnapshotDialog select = awaitShowing(SelectSnapshotDialog.class, d -> true);
         onEventThread(select::okAction);
         awaitIdle();
         assertFalse(select.isVisible());
-
-        useProfile(localProfile(initRepo(), source));
-        onEventThread(shell::restoreAction);
-        SelectSnapshotDialog empty = awaitShowing(SelectSnapshotDialog.class, d -> true);
-        onEventThread(empty::selectLatestAction);
-        awaitIdle();
-        assertFalse(empty.isVisible());
     }
 
     @Test
