@@ -340,14 +340,6 @@ public class ResticProfile {
         return this.restic_local_path;
     }
 
-    // Hides the repository password in command lines that get printed or logged.
-    String maskPassword(String command) {
-        if (restic_password == null || restic_password.isEmpty()) {
-            return command;
-        }
-        return command.replace(":" + restic_password + "@", ":****@");
-    }
-
     public static boolean checkForResticInstall() {
         try {
             ShellCommand sc = new ShellCommand("restic", "version");
@@ -420,7 +412,7 @@ public class ResticProfile {
         command.addAll(exclude_statment);
         command.addAll(List.of("--json", backup_source_dir_name));
 
-        System.out.println("command_rv: " + maskPassword(String.join(" ", command)));
+        System.out.println("command_rv: " + String.join(" ", command));
         ResticBackupCommand return_value = new ResticBackupCommand(command, new File(backup_source_dir_parent_path), this);
         return return_value;
 
@@ -435,7 +427,7 @@ public class ResticProfile {
                 "-p", key_file_path,
                 "snapshots", "--json");
 
-        System.out.println("command_rv: " + maskPassword(String.join(" ", command)));
+        System.out.println("command_rv: " + String.join(" ", command));
 
         ResticSnapshotsCommand return_value = new ResticSnapshotsCommand(command, this);
         return return_value;
@@ -453,7 +445,7 @@ public class ResticProfile {
         command.addAll(splitArguments(this.retention_plan));
         command.add("--prune");
 
-        System.out.println("command_rv: " + maskPassword(String.join(" ", command)));
+        System.out.println("command_rv: " + String.join(" ", command));
 
         ResticForgetCommand return_value = new ResticForgetCommand(command, this);
         return return_value;
@@ -468,7 +460,7 @@ public class ResticProfile {
                 "-p", key_file_path,
                 "unlock");
 
-        System.out.println("command_rv: " + maskPassword(String.join(" ", command)));
+        System.out.println("command_rv: " + String.join(" ", command));
 
         ResticUnlockCommand return_value = new ResticUnlockCommand(command, this);
         return return_value;
@@ -491,7 +483,7 @@ public class ResticProfile {
 
         command.add(restore_options.getSnapshot_short_id());
 
-        this.logger.debug("getRestRestoreCommand(): "+maskPassword(String.join(" ", command)));
+        this.logger.debug("getRestRestoreCommand(): "+String.join(" ", command));
         ResticRestoreCommand return_value = new ResticRestoreCommand(command, this);
         return return_value;
     }
@@ -505,7 +497,7 @@ public class ResticProfile {
                 "-p", key_file_path));
         command.addAll(splitArguments(sub_command));
 
-        System.out.println("command_rv: " + maskPassword(String.join(" ", command)));
+        System.out.println("command_rv: " + String.join(" ", command));
 
         ResticMiscCommand return_value = new ResticMiscCommand(command, this);
         return return_value;

@@ -77,7 +77,7 @@ public class ResticRestoreCommand extends Thread implements ShellCommandStdOutNo
             this.restic_profile.createResticKeyFile();
             
             shell_command_backend = ShellCommandNotify.createShellCommandDetectPlatform(new File(ResticTrayDefaults.DEFAULT_HOME_PATH),this,main_command,restic_profile.getResticEnvironment());
-            logger.info(restic_profile.maskPassword(String.join(" ", main_command)));
+            logger.info(String.join(" ", main_command));
         }   
         catch(Exception ex)
         {
