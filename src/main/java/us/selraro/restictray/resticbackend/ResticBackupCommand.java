@@ -14,6 +14,7 @@ import us.selraro.io.SelraroLogger;
 import us.selraro.io.ShellCommand;
 import us.selraro.io.ShellCommandNotify;
 import us.selraro.io.ShellCommandStdOutNotifyMonitorIF;
+import us.selraro.restictray.ResticTrayDefaults;
 import us.selraro.restictray.ui.notify.notifyResticBackupStatus;
 
 /**
@@ -61,21 +62,21 @@ public class ResticBackupCommand extends Thread implements ShellCommandStdOutNot
     public void startCommand() {
         try {
             if ( restic_profile.isProfileReady() == false ) {
-                throw new Exception("Restic profile not ready");
+                throw new Exception(ResticProfile.error_restic_profile_not_ready);
             }
 
             int countdown = 0;
             // Up to 300 tries, each a 1 s sleep plus up to a 1.5 s connect timeout, so about 12.5
             // minutes at worst. Running out of tries does not stop the backup; it goes ahead
             // anyway.
-            while ( (InternetChecker.isInternetAvailable() == false) && (countdown < 300) ) {
+            while ( (InternetChecker.isInternetAvailable() == false) && (countdown < ResticTrayDefaults.RESTIC_NET_TIMEOUT) ) {
                 logger.warn("Waiting for network access to: " + InternetChecker.getCHECK_HOST());
                 Thread.sleep(1000);
                 countdown++;
             }
 
             countdown = 0;
-            while ( (restic_profile.pingResticServer() == false) && (countdown < 300) ) {
+            while ( (restic_profile.pingResticServer() == false) && (countdown < ResticTrayDefaults.RESTIC_NET_TIMEOUT) ) {
                 logger.warn("Waiting for network access to: " + restic_profile.getRestic_server());
                 Thread.sleep(1000);
                 countdown++;

@@ -52,13 +52,13 @@ public class ResticForgetCommand extends Thread implements ShellCommandStdOutNot
     public void startCommand() {
         try {
             if ( restic_profile.isProfileReady() == false ) {
-                throw new Exception("Restic profile not ready");
+                throw new Exception(ResticProfile.error_restic_profile_not_ready);
             }
 
             // Waits only for the restic server, up to 300 tries 1 s apart. Unlike the backup
             // command there is no general internet check, and on timeout the command still runs.
             int countdown = 0;
-            while ( (restic_profile.pingResticServer() == false) && (countdown < 300) ) {
+            while ( (restic_profile.pingResticServer() == false) && (countdown < ResticTrayDefaults.RESTIC_NET_TIMEOUT) ) {
                 logger.warn("Waiting for network access to: " + restic_profile.getRestic_server());
                 Thread.sleep(1000);
                 countdown++;

@@ -18,7 +18,7 @@ import us.selraro.restictray.ui.notify.notifyResticSnapshotStatus;
 public class ResticInitSubBackend implements notifyResticSnapshotStatus {
 
 	private LinkedList<ResticSnapshotRecord> snapshot_list = new LinkedList<ResticSnapshotRecord>();
-	private int state = 0;
+	private int state = SNAP_INIT;
 
 	private notifyResticInitSnapshotStatus notify_ui;
 

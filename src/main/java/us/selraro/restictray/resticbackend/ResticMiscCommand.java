@@ -64,7 +64,7 @@ public class ResticMiscCommand extends Thread implements ShellCommandStdOutNotif
 			if (!restic_profile.isProfileReady()) {
 				// Throwing here sends the message to the UI, if set, and deletes the key file in
 				// the catch.
-				throw new Exception("Restic profile not ready");
+				throw new Exception(ResticProfile.error_restic_profile_not_ready);
 			}
 
 			// Before we do anything, check for ping
@@ -72,7 +72,7 @@ public class ResticMiscCommand extends Thread implements ShellCommandStdOutNotif
 			int ping_count = 0;
 			// At most 300 one-second tries, about five minutes; after that the command runs even
 			// if the server never answered. An interrupt during sleep ends in the catch.
-			while (!restic_profile.pingResticServer() && (ping_count < 300)) {
+			while (!restic_profile.pingResticServer() && (ping_count < ResticTrayDefaults.RESTIC_NET_TIMEOUT)) {
 				logger.warn("Waiting for network access to: " + restic_profile.getRestic_server());
 				Thread.sleep(1000);
 				ping_count++;

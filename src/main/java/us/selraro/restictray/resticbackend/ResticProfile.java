@@ -64,8 +64,8 @@ public class ResticProfile {
         //set defaults
         exclude_list = new LinkedList<String>();
         backup_root_path = ResticTrayDefaults.DEFAULT_HOME_PATH;
-        max_input_file_size = "10G";
-        max_concurrent_files = 5;
+        max_input_file_size = ResticTrayDefaults.DEFAULT_MAX_INPUT_FILE_SIZE;
+        max_concurrent_files = ResticTrayDefaults.DEFAULT_CONCURRENT_FILES;
         restic_user = ResticTrayDefaults.DEFAULT_USERNAME;
         restic_password = "";
         restic_key = "";
@@ -74,7 +74,7 @@ public class ResticProfile {
         restic_local_path = "";
         restic_vss_enabled = false;
         resitc_repo_suffix = restic_user; //default the the same as the restic_user name
-        retention_plan = "-l 0 -H 0 -d 7 -w 8 -m 12";
+        retention_plan = ResticTrayDefaults.DEFAULT_RESTIC_RETENTION_PLAN;
         repo_key_file_path = generateKeyFilePath();
 
     }

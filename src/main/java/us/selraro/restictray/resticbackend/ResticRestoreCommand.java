@@ -65,7 +65,7 @@ public class ResticRestoreCommand extends Thread implements ShellCommandStdOutNo
             int access_attempts = 0;
             while ((restic_profile.pingResticServer()==false))
             {
-                if(access_attempts++ >=300)
+                if(access_attempts++ >=ResticTrayDefaults.RESTIC_NET_TIMEOUT)
                 {
                     break;
                 }

@@ -68,12 +68,12 @@ public void startCommand()
 		
 			
 		if (restic_profile.isProfileReady() == false)
-			throw new Exception("Restic profile not ready") ;
+			throw new Exception(ResticProfile.error_restic_profile_not_ready) ;
 		
 		// Each wait gives up after 300 one-second sleeps, about five minutes, and then carries on
 		// anyway. With both waits, the command can start up to about ten minutes late.
 		int count = 0 ;
-		while (InternetChecker.isInternetAvailable() == false && count < 300)
+		while (InternetChecker.isInternetAvailable() == false && count < ResticTrayDefaults.RESTIC_NET_TIMEOUT)
 			{
 			logger.warn("Waiting for network access to: " + InternetChecker.getCHECK_HOST()); 
 			Thread.sleep(1 * 1000);
@@ -81,7 +81,7 @@ public void startCommand()
 			}
 		
 		count = 0 ;
-		while (restic_profile.pingResticServer() == false && count < 300)
+		while (restic_profile.pingResticServer() == false && count < ResticTrayDefaults.RESTIC_NET_TIMEOUT)
 			{
 			logger.warn("Waiting for network access to: " + restic_profile.getRestic_server()); 
 			Thread.sleep(1 * 1000);

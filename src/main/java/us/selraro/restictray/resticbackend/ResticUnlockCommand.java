@@ -62,12 +62,12 @@ public void startCommand()
 	try
 		{
 		if (restic_profile.isProfileReady() == false)
-			throw new Exception("Restic profile not ready") ;
+			throw new Exception(ResticProfile.error_restic_profile_not_ready) ;
 		
 		// Gives up after 300 one-second sleeps, about five minutes, and starts the command even if
 		// the server never answered.
 		int count = 0 ;
-		while (restic_profile.pingResticServer() == false && count < 300)
+		while (restic_profile.pingResticServer() == false && count < ResticTrayDefaults.RESTIC_NET_TIMEOUT)
 			{
 			logger.warn("Waiting for network access to: " + restic_profile.getRestic_server()); 
 			Thread.sleep(1 * 1000);

@@ -59,7 +59,7 @@ public class AboutDialog{
         SelraroLogger.getLogger(AboutDialog.class).info("fontsize: "+ fontsize);
         String htmlMessage = "<html>" +
                              "<body style='font-family: Noto Sans; width: "+ body_width +"px;font-size: "+ fontsize +"pt;'>" +
-                             "<h2 style='margin: 0px;'>"+ application_name +"</h2><p>"+ application_name +" 1.5.5<BR>" +
+                             "<h2 style='margin: 0px;'>"+ application_name +"</h2><p>"+ application_name +" "+ ResticTrayDefaults.RESTICTRAY_VERSION +"<BR>" +
                              "Built on "+ ResticTrayDefaults.getClassBuildTime() +".</p>" +
                              "<p>Copyright \u00a9\ufe0f "+ currentYear +"<BR>Written by Alex Example</p>" +
                              "<p>"+ application_name +" is licensed under <a href=\"https://www.apache.org/licenses/LICENSE-2.0\" target=\"_new\">Apache License Version 2.0.</a></p>" +

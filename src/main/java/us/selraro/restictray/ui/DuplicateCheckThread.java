@@ -4,6 +4,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import us.selraro.io.SelraroLogger;
+import us.selraro.restictray.ResticTrayDefaults;
 
 public class DuplicateCheckThread extends Thread {
     /**
@@ -23,7 +24,7 @@ public class DuplicateCheckThread extends Thread {
     private void checkForDuplicateInstance() {
         try {
             // Binding the fixed local port acts as a single-instance lock; failing to bind means another instance holds it.
-            serverSocket = new ServerSocket(4097, 5, InetAddress.getByName("127.0.0.1"));
+            serverSocket = new ServerSocket(ResticTrayDefaults.CHECK_SOCKET_NUMBER, 5, InetAddress.getByName("127.0.0.1"));
 
             // accept() blocks until the first incoming connection, which is closed at once. The port
             // stays bound afterwards, since the field keeps the socket.
