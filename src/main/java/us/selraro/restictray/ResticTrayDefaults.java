@@ -26,8 +26,7 @@ public class ResticTrayDefaults {
                 URLConnection connection = url.openConnection();
                 try (InputStream in = connection.getInputStream()) {
                     Date d = new Date(connection.getLastModified());
-                    String m_date_string = d.toString();
-                    return m_date_string;
+                    return d.toString();
                 }
         } catch (Exception e) {
             Logger JSONLOG = SelraroLogger.getLogger(ResticTrayDefaults.class);

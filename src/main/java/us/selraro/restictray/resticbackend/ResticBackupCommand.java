@@ -87,7 +87,7 @@ public class ResticBackupCommand extends Thread implements ShellCommandStdOutNot
             // The key file should exist only while the command runs. The catch below and
             // notifyCommandDone remove it.
             restic_profile.createResticKeyFile();
-            shell_command_backend = ShellCommandNotify.createShellCommandDetectPlatform(backup_exec_dir, ResticBackupCommand.this, backup_command, restic_profile.getResticEnvironment());
+            shell_command_backend = ShellCommandNotify.createShellCommandDetectPlatform(backup_exec_dir, this, backup_command, restic_profile.getResticEnvironment());
             logger.info(backup_command);
         } catch (Exception ex) {
             if ( notify_ui != null ) {
@@ -175,7 +175,6 @@ public class ResticBackupCommand extends Thread implements ShellCommandStdOutNot
     public static String getHostLinuxHostname() {
         try {
             ShellCommand sc = new ShellCommand("bash", "-c", "hostname");
-            LinkedList<String> pid_list = new LinkedList<>();
             String stdout = sc.getSTDOut();
             // trim drops the trailing newline from the command output.
             return stdout.trim();

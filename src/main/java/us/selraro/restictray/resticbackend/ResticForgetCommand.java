@@ -66,7 +66,7 @@ public class ResticForgetCommand extends Thread implements ShellCommandStdOutNot
 
             restic_profile.createResticKeyFile();
             // Uses the default home directory as the working directory.
-            shell_command_backend = ShellCommandNotify.createShellCommandDetectPlatform(new File(ResticTrayDefaults.DEFAULT_HOME_PATH), ResticForgetCommand.this, forget_command, restic_profile.getResticEnvironment());
+            shell_command_backend = ShellCommandNotify.createShellCommandDetectPlatform(new File(ResticTrayDefaults.DEFAULT_HOME_PATH), this, forget_command, restic_profile.getResticEnvironment());
             logger.info(forget_command);
         } catch (Exception ex) {
             if ( notify_ui != null ) {

@@ -142,8 +142,7 @@ public class ResticMiscCommand extends Thread implements ShellCommandStdOutNotif
 	public static Date parseIsoOffsetDateTime(String input) {
 		OffsetDateTime odt = OffsetDateTime.parse(input);
 		ZonedDateTime zdt = odt.atZoneSameInstant(ZoneId.systemDefault());
-		Date date = Date.from(zdt.toInstant());
-		return date;
+		return Date.from(zdt.toInstant());
 	}
 
 	/**

@@ -101,7 +101,6 @@ public class ResticProfile {
     }
 
     private JSONArray getExcludeJSONArray() {
-        Iterator<String> it = exclude_list.iterator();
         JSONArray return_array = new JSONArray(exclude_list);
         return return_array;
     }

@@ -69,9 +69,7 @@ public String toJSONString()
 @Override
 public String toString()
 	{
-	String tmp = hostname + "        " + paths + "        " +  time;
-
-	return tmp ;
+	return hostname + "        " + paths + "        " +  time;
 	}
 
 public int getSnapshotAgeInSeconds()
@@ -84,13 +82,11 @@ public int getSnapshotAgeInSeconds()
 public boolean isSnapshotYoungerThanOneDay()
 	{
 	int snapshot_age = getSnapshotAgeInSeconds() ;
-	int secs_in_day = SECS_PER_DAY ;
-	
 	SelraroLogger.getLogger(ResticSnapshotRecord.class).info("isSnapshotYoungerThanOneDay(), snapshot_age: " + snapshot_age);
 	
 	
 	// The comparison is strict: 86399 seconds counts as younger, 86400 does not.
-	return snapshot_age < secs_in_day ;
+	return snapshot_age < SECS_PER_DAY ;
 	}
 
 public String getSnapshotAgeString()

@@ -151,7 +151,6 @@ public class ResticPromptDialog extends javax.swing.JDialog implements notifyRes
     }
     
     private void handleKeyAction(KeyEvent evt){
-        evt.getExtendedKeyCode();
         if(evt.getKeyCode() == KeyEvent.VK_UP){
             System.out.println("Up arrow pressed!");
             // The first Up shows the newest entry. Later presses step back until the oldest, then

@@ -131,12 +131,10 @@ public class ResticSnapshotTableModel implements TableModel {
 
     private void notifyListeners(TableModelEvent e){
         Iterator<TableModelListener> it = table_model_listener_list.iterator();
-        TableModelListener tmp = null;
         // A listener must not add or remove listeners from within tableChanged, because the
         // LinkedList iterator would then fail with ConcurrentModificationException.
         while(it.hasNext()){
-            tmp = it.next();
-            tmp.tableChanged(e);
+            it.next().tableChanged(e);
         }
     }
 }

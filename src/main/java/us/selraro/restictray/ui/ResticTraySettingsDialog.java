@@ -143,11 +143,11 @@ public class ResticTraySettingsDialog extends javax.swing.JDialog {
         // comes from the fixed base width.
         pack();
 
-        double init_width = (double)(intial_dialog_width);
-        double init_height = (double)(this.getSize().height);
+        double init_width = intial_dialog_width;
+        double init_height = this.getSize().height;
 
         // Extra height grows with the scale. For example, scale 1.5 gives 7 * 1.5 = 10.5 pixels.
-        double height_plus  = 7 * (float)pref.getUi_scale_factor();
+        double height_plus  = 7 * pref.getUi_scale_factor();
 
         logger.info("height_plus: " + height_plus);
 
