@@ -29,8 +29,8 @@ public class ResticTrayDefaults {
                     return d.toString();
                 }
         } catch (Exception e) {
-            Logger JSONLOG = SelraroLogger.getLogger(ResticTrayDefaults.class);
-                    JSONLOG.error(e.getMessage());
+            Logger logger = SelraroLogger.getLogger(ResticTrayDefaults.class);
+                    logger.error(e.getMessage());
             e.printStackTrace();
         }
         return ret;

@@ -94,7 +94,7 @@ public class ResticRestoreDialog extends javax.swing.JDialog {
      * Returns the item whose value string matches exactly, not its display label. If several
      * match, the last one wins. It returns null when nothing matches.
      */
-    public ComboBoxItem findValue1(String value_string){
+    public ComboBoxItem findValue(String value_string){
         ComboBoxItem item = null;
         
         for(int i=0;i<overwrite_policy_combobox_model.getSize();i++){

@@ -41,13 +41,13 @@ public class ResticSnapshotTableModel implements TableModel {
      * Matches by identity (==), not equals(), so only the exact instance held in the model is
      * found. Returns -1 when it is absent.
      */
-    public int getIndexOfBookmark(ResticSnapshotRecord search_sec){
+    public int getIndexOfSnapshotRecord(ResticSnapshotRecord search_rec){
         Iterator<ResticSnapshotRecord> it = snapshot_records.iterator();
         int index = 0;
         ResticSnapshotRecord rec;
         while(it.hasNext()){
             rec = it.next();
-            if(rec == search_sec){
+            if(rec == search_rec){
                 return index;
             }
             index++;
@@ -93,9 +93,8 @@ public class ResticSnapshotTableModel implements TableModel {
         return "";
     }
     
-    public ResticSnapshotRecord getBookmarkFromRow(int row){
-        ResticSnapshotRecord rec = snapshot_records.get(row);
-        return rec;
+    public ResticSnapshotRecord getSnapshotRecordFromRow(int row){
+        return snapshot_records.get(row);
     }
     
 

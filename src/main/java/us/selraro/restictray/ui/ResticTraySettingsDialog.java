@@ -62,15 +62,15 @@ public class ResticTraySettingsDialog extends javax.swing.JDialog {
     private javax.swing.JTextField font_size_field;
     private javax.swing.JButton import_button;
     private javax.swing.JButton import_url_button;
-    private javax.swing.JButton jButton1;
+    private javax.swing.JButton export_button;
     private javax.swing.JLabel jLabel12;
     private javax.swing.JLabel jLabel13;
     private javax.swing.JLabel jLabel14;
     private javax.swing.JLabel jLabel15;
     private javax.swing.JLabel jLabel18;
     private javax.swing.JLabel jLabel6;
-    private javax.swing.JLabel jLabel7;
-    private javax.swing.JLabel jLabel8;
+    private javax.swing.JLabel ui_font_size_label;
+    private javax.swing.JLabel main_window_width_label;
     private javax.swing.JLabel jLabel9;
     private javax.swing.JPanel jPanel1;
     private javax.swing.JScrollPane jScrollPane1;
@@ -133,8 +133,8 @@ public class ResticTraySettingsDialog extends javax.swing.JDialog {
     {
         ResticTraySettings pref = ResticTraySettings.getInstance();
 
-        jLabel7.setVisible(false);
-        jLabel8.setVisible(false);
+        ui_font_size_label.setVisible(false);
+        main_window_width_label.setVisible(false);
         this.font_size_field.setVisible(false);
         this.ui_shell_width_field.setVisible(false);
 
@@ -759,8 +759,8 @@ public class ResticTraySettingsDialog extends javax.swing.JDialog {
         save_button = new javax.swing.JButton();
         cancel_button = new javax.swing.JButton();
         ui_setttings_panel = new javax.swing.JPanel();
-        jLabel7 = new javax.swing.JLabel();
-        jLabel8 = new javax.swing.JLabel();
+        ui_font_size_label = new javax.swing.JLabel();
+        main_window_width_label = new javax.swing.JLabel();
         jLabel9 = new javax.swing.JLabel();
         font_size_field = new javax.swing.JTextField();
         ui_shell_width_field = new javax.swing.JTextField();
@@ -809,7 +809,7 @@ public class ResticTraySettingsDialog extends javax.swing.JDialog {
         vss_enable_checkbox = new javax.swing.JCheckBox();
         import_url_button = new javax.swing.JButton();
         import_button = new javax.swing.JButton();
-        jButton1 = new javax.swing.JButton();
+        export_button = new javax.swing.JButton();
 
         // Closing from the window frame disposes the dialog, whereas Cancel and Save only hide it.
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
@@ -839,11 +839,11 @@ public class ResticTraySettingsDialog extends javax.swing.JDialog {
 
         ui_setttings_panel.setBorder(javax.swing.BorderFactory.createTitledBorder("UI Settings"));
 
-        jLabel7.setFont(jLabel7.getFont().deriveFont((jLabel7.getFont().getStyle() & ~java.awt.Font.ITALIC), jLabel7.getFont().getSize()+2));
-        jLabel7.setText("UI Font Size");
+        ui_font_size_label.setFont(ui_font_size_label.getFont().deriveFont((ui_font_size_label.getFont().getStyle() & ~java.awt.Font.ITALIC), ui_font_size_label.getFont().getSize()+2));
+        ui_font_size_label.setText("UI Font Size");
 
-        jLabel8.setFont(jLabel8.getFont().deriveFont((jLabel8.getFont().getStyle() & ~java.awt.Font.ITALIC), jLabel8.getFont().getSize()+2));
-        jLabel8.setText("Main Window Width         ");
+        main_window_width_label.setFont(main_window_width_label.getFont().deriveFont((main_window_width_label.getFont().getStyle() & ~java.awt.Font.ITALIC), main_window_width_label.getFont().getSize()+2));
+        main_window_width_label.setText("Main Window Width         ");
 
         jLabel9.setFont(jLabel9.getFont().deriveFont((jLabel9.getFont().getStyle() & ~java.awt.Font.ITALIC), jLabel9.getFont().getSize()+2));
         jLabel9.setText("UI Scale Factor          ");
@@ -867,8 +867,8 @@ public class ResticTraySettingsDialog extends javax.swing.JDialog {
                 .addContainerGap()
                 .addGroup(ui_setttings_panelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
                     .addComponent(jLabel9, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(jLabel8, javax.swing.GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
-                    .addComponent(jLabel7, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .addComponent(main_window_width_label, javax.swing.GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
+                    .addComponent(ui_font_size_label, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(ui_setttings_panelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addComponent(ui_shell_width_field)
@@ -880,11 +880,11 @@ public class ResticTraySettingsDialog extends javax.swing.JDialog {
             ui_setttings_panelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
             .addGroup(ui_setttings_panelLayout.createSequentialGroup()
                 .addGroup(ui_setttings_panelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel7)
+                    .addComponent(ui_font_size_label)
                     .addComponent(font_size_field, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(ui_setttings_panelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel8)
+                    .addComponent(main_window_width_label)
                     .addComponent(ui_shell_width_field, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(ui_setttings_panelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
@@ -1253,11 +1253,11 @@ public class ResticTraySettingsDialog extends javax.swing.JDialog {
             }
         });
 
-        jButton1.setFont(jButton1.getFont().deriveFont(jButton1.getFont().getSize()+2f));
-        jButton1.setText("Export JSON");
-        jButton1.addActionListener(new java.awt.event.ActionListener() {
+        export_button.setFont(export_button.getFont().deriveFont(export_button.getFont().getSize()+2f));
+        export_button.setText("Export JSON");
+        export_button.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jButton1ActionPerformed(evt);
+                export_buttonActionPerformed(evt);
             }
         });
 
@@ -1271,7 +1271,7 @@ public class ResticTraySettingsDialog extends javax.swing.JDialog {
                     .addComponent(jTabbedPane1)
                     .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, jPanel1Layout.createSequentialGroup()
                         .addGap(0, 0, Short.MAX_VALUE)
-                        .addComponent(jButton1)
+                        .addComponent(export_button)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(import_button)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
@@ -1287,7 +1287,7 @@ public class ResticTraySettingsDialog extends javax.swing.JDialog {
                 .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                     .addComponent(import_url_button)
                     .addComponent(import_button)
-                    .addComponent(jButton1))
+                    .addComponent(export_button))
                 .addContainerGap())
         );
 
@@ -1345,11 +1345,11 @@ public class ResticTraySettingsDialog extends javax.swing.JDialog {
         cancelAction();
     }//GEN-LAST:event_cancel_buttonActionPerformed
 
-    private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed
+    private void export_buttonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_export_buttonActionPerformed
         exportProfile();
 
 
-    }//GEN-LAST:event_jButton1ActionPerformed
+    }//GEN-LAST:event_export_buttonActionPerformed
 
     private void import_buttonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_import_buttonActionPerformed
         importProfile();
