@@ -454,7 +454,7 @@ public class ResticRestoreDialog extends javax.swing.JDialog {
             @Override
             public void run() {
                 // A null snapshot dialog is accepted by the constructor. Pressing Select here
-                // would reach a null field.
+                // then only refreshes the Start Restore button.
                 ResticRestoreDialog dialog = new ResticRestoreDialog(new javax.swing.JFrame(), true, null);
                 dialog.addWindowListener(new java.awt.event.WindowAdapter() {
                     @Override
