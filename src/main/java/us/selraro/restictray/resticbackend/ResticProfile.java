@@ -663,7 +663,7 @@ public class ResticProfile {
         Logger logger = SelraroLogger.getLogger(ResticProfile.class);
         try {
 
-            boolean return_value = isReachableByPort(ping_hostname, Integer.getInteger("restictray.check_port", 53), 10000);
+            boolean return_value = isReachableByPort(ping_hostname, InternetChecker.getCHECK_PORT(), 10000);
 
             logger.info("ping_hostname: " + ping_hostname + ", reachable: " + return_value);
             return return_value;
